@@ -419,6 +419,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void newHandler(){
+        handler.removeCallbacks(pauserRun);
         handler = new Handler();
         // Periodically refreshes the pet values while the game thread is in state 1
         pauserRun = new Runnable() {

@@ -1,0 +1,5 @@
+package com.google.android.gms.ads.rewarded;
+
+// Stand-in for Google Mobile Ads: the reward a rewarded ad hands out.
+public class RewardItem {
+}

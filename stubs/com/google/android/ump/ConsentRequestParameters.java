@@ -1,0 +1,11 @@
+package com.google.android.ump;
+
+// Stand-in for the consent SDK (UMP): the parameters of a consent request, none here.
+public class ConsentRequestParameters {
+
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
