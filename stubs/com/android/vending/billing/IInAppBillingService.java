@@ -1,3 +1,4 @@
+// Stand-in for Play's in-app billing interface: the calls the app makes, and a local Stub.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -6,7 +7,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-// Stand-in for Play's in-app billing interface: the calls the app makes, and a local Stub.
 public interface IInAppBillingService extends IInterface {
 
     Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;

@@ -1,3 +1,5 @@
+// Stand-in for Play's billing service. It answers unpaid: it holds no purchase
+// unless a test's own call adds one, and its buy intent pays nothing.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -11,8 +13,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// Stand-in for Play's billing service. It answers unpaid: it holds no purchase
-// unless a test's own call adds one, and its buy intent pays nothing.
 public class InAppBillingService extends IInAppBillingService.Stub {
 
     private static final int RESULT_OK = 0;

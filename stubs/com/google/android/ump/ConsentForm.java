@@ -1,8 +1,8 @@
+// Stand-in for the consent SDK (UMP): showing the form records consent and dismisses it.
 package com.google.android.ump;
 
 import android.app.Activity;
 
-// Stand-in for the consent SDK (UMP): showing the form records consent and dismisses it.
 public class ConsentForm {
 
     public interface OnConsentFormDismissedListener {

@@ -1,10 +1,10 @@
+// Stand-in for the consent SDK (UMP): consent is required, with a form available, until the form has been shown.
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-// Stand-in for the consent SDK (UMP): consent is required, with a form available, until the form has been shown.
 public class ConsentInformation {
 
     public enum ConsentStatus {REQUIRED, OBTAINED}

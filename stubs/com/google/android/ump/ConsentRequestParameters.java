@@ -1,6 +1,6 @@
+// Stand-in for the consent SDK (UMP): the parameters of a consent request, none here.
 package com.google.android.ump;
 
-// Stand-in for the consent SDK (UMP): the parameters of a consent request, none here.
 public class ConsentRequestParameters {
 
     public static class Builder {

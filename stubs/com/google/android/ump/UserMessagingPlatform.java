@@ -1,8 +1,8 @@
+// Stand-in for the consent SDK (UMP): hands out the consent information and a consent form.
 package com.google.android.ump;
 
 import android.content.Context;
 
-// Stand-in for the consent SDK (UMP): hands out the consent information and a consent form.
 public class UserMessagingPlatform {
 
     public interface OnConsentFormLoadSuccessListener {

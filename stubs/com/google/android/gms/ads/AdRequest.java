@@ -1,6 +1,6 @@
+// Stand-in for Google Mobile Ads: an ad request that carries nothing.
 package com.google.android.gms.ads;
 
-// Stand-in for Google Mobile Ads: an ad request that carries nothing.
 public class AdRequest {
 
     public static class Builder {

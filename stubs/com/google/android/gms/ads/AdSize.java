@@ -1,8 +1,8 @@
+// Stand-in for Google Mobile Ads: a banner size in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-// Stand-in for Google Mobile Ads: a banner size in dp.
 public class AdSize {
 
     // height of a standard banner in dp

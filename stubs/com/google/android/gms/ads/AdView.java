@@ -1,9 +1,9 @@
+// Stand-in for Google Mobile Ads: a banner view that shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-// Stand-in for Google Mobile Ads: a banner view that shows nothing.
 public class AdView extends View {
 
     private String adUnitId;

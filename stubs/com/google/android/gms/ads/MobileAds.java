@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads: initialization completes at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Context;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-// Stand-in for Google Mobile Ads: initialization completes at once.
 public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {

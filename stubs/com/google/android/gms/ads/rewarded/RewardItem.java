@@ -1,5 +1,5 @@
+// Stand-in for Google Mobile Ads: the reward a rewarded ad hands out.
 package com.google.android.gms.ads.rewarded;
 
-// Stand-in for Google Mobile Ads: the reward a rewarded ad hands out.
 public class RewardItem {
 }

@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads: a rewarded ad that loads at once and, when shown, grants its reward.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 
-// Stand-in for Google Mobile Ads: a rewarded ad that loads at once and, when shown, grants its reward.
 public class RewardedAd {
 
     public RewardedAd(Context context, String adUnitId) {

@@ -1,8 +1,8 @@
+// Stand-in for Google Mobile Ads: told what a shown rewarded ad does.
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.AdError;
 
-// Stand-in for Google Mobile Ads: told what a shown rewarded ad does.
 public abstract class RewardedAdCallback {
 
     public void onRewardedAdOpened() {

@@ -1,8 +1,8 @@
+// Stand-in for Google Mobile Ads: told whether a rewarded ad loaded.
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;
 
-// Stand-in for Google Mobile Ads: told whether a rewarded ad loaded.
 public abstract class RewardedAdLoadCallback {
 
     public void onRewardedAdLoaded() {
