@@ -57,6 +57,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
     public String wallAd;
     public Handler handler;
     public Runnable pauserRun;
+    private ProgressDialog mProgress;
 
     public void setAvgFps(String avgFps) {
         this.avgFps = avgFps;
@@ -67,7 +68,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 
         System.gc();
 
-        final ProgressDialog mProgress = new ProgressDialog(context);
+        mProgress = new ProgressDialog(context);
         mProgress.setMessage(getResources().getString(R.string.loadinggame_name));
         mProgress.show();
 
@@ -429,6 +430,8 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
                     if (!catAnimation.dead && !catAnimation.present)
                         catAnimation.refreshPetValue();
                     loaded = catAnimation.loaded;
+                    if(mProgress != null)
+                        mProgress.dismiss();
                 }
                 handler.postDelayed(pauserRun, 500);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.ralrilin.cutecatcare.model.GameAnimation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CatCareActivityTest extends CatCareTestBase {
 
@@ -209,5 +211,17 @@ public class CatCareActivityTest extends CatCareTestBase {
         hungry = cat.hungry;
         idle(2000);
         assertEquals(fall, hungry - cat.hungry);
+    }
+
+    @Test
+    public void loadingDialogClosesAfterAPauseAndResumeInTheFirstHalfSecond() {
+        startActivity();
+        click(R.id.button2);
+        nameField().setText("MIA");
+        click(R.id.buttonname);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.pause().resume();
+        idle(1000);
+        assertFalse(loading.isShowing());
     }
 }
