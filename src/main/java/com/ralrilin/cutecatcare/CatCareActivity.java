@@ -351,13 +351,15 @@ public class CatCareActivity extends Activity {
 			}
 			handlerAd.removeCallbacks(pauserRunAd);
 			super.onDestroy();
-			gamepanel.thread.onPause();
+			if (gamepanel != null){
+				gamepanel.thread.onPause();
+			}
 		}
 		catch (Exception ee)
 		{
 			Log.d ("CATCARE", ee.toString());
 		}
-		if (mService != null) {
+		if (mServiceConn != null) {
 			unbindService(mServiceConn);
 		}
 		System.gc();
@@ -690,7 +692,7 @@ public class CatCareActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 1001) {
+		if (requestCode == 1001 && data != null) {
 			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			if (resultCode == RESULT_OK) {
 				try {

@@ -60,6 +60,9 @@ public class HealTest extends CatCareTestBase {
     public void aPurchaseResultHealsTheCat() {
         MainGamePanel panel = deadCat();
         tapHeal(panel);
+        // a cancelled buy flow answers no intent
+        shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertTrue(panel.catAnimation.dead);
         Intent result = new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + activity.inappid + "\",\"purchaseToken\":\"token-2\"}");
         shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, result);
         assertFalse(panel.catAnimation.dead);

@@ -1215,7 +1215,7 @@ public class GameAnimation {
         if (ergRight - ergLeft < ergRest) {
             ergRest = ergRight - ergLeft;
         } else if (ergRest < 0) {
-            ergRest = ergLeft;
+            ergRest = 0;
 
         }
         hungryGel.setColor(color); //Farbupdate
@@ -1250,7 +1250,7 @@ public class GameAnimation {
         double zeitBisFood = (ganzahliginverfristetz) / 10;
         double b = ((ziel_y - catY));
         double k = b / zeitBisFood;
-        if (((catX > ziel_x && (catX - ziel_x) <= 25) || (catX < ziel_x && (ziel_x - catX) <= 25)) && (b <= 25)) {
+        if (((catX > ziel_x && (catX - ziel_x) <= 25) || (catX < ziel_x && (ziel_x - catX) <= 25)) && (Math.abs(b) <= 25)) {
             animation = Animation.eat;
             catX = ziel_x;
             catY = ziel_y;
@@ -1326,7 +1326,7 @@ public class GameAnimation {
         int louis = catY;
         double b = ziel_y - louis;
         double k = (b / zeitBisFood);
-        if (((catX > ziel_x && (catX - ziel_x) <= 25) || (catX < ziel_x && (ziel_x - catX) <= 25)) && (b <= 25)) {
+        if (((catX > ziel_x && (catX - ziel_x) <= 25) || (catX < ziel_x && (ziel_x - catX) <= 25)) && (Math.abs(b) <= 25)) {
 
             direction = -1;
             animation = Animation.litter;
@@ -1391,7 +1391,7 @@ public class GameAnimation {
             ziel_x = (int) (foodX + randomSitPositionX);
         }
         //Wenn genau gleich, und
-        if (((catX >= ziel_x && (catX - ziel_x) <= 25) || (catX <= ziel_x && (ziel_x - catX) <= 25)) && (ziel_y - catY) <= 25) {
+        if (((catX >= ziel_x && (catX - ziel_x) <= 25) || (catX <= ziel_x && (ziel_x - catX) <= 25)) && Math.abs(ziel_y - catY) <= 25) {
 
             animation = Animation.eat;
             catX = ziel_x;
@@ -1433,7 +1433,7 @@ public class GameAnimation {
 
         int ziel_y = (int) (litterY - spriteHeightLitter / 2);
         //Wenn genau gleich, und
-        if (((catX >= ziel_x && (catX - ziel_x) <= 25) || (catX <= ziel_x && (ziel_x - catX) <= 25)) && (ziel_y - louis) <= 5) {
+        if (((catX >= ziel_x && (catX - ziel_x) <= 25) || (catX <= ziel_x && (ziel_x - catX) <= 25)) && Math.abs(ziel_y - louis) <= 5) {
 
             direction = -1;
             animation = Animation.litter;
