@@ -63,7 +63,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
         this.avgFps = avgFps;
     }
 
-    public MainGamePanel(Context context, String petname, boolean enableSound, String wallAd, AdView bannerAd, int petnumber) {
+    public MainGamePanel(Context context, String petname, boolean isMale, String wallAd, AdView bannerAd, int adButtom) {
         super(context);
 
         System.gc();
@@ -81,7 +81,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
         Display display = wm.getDefaultDisplay();
         size = getDisplaySize(display);
 
-        catAnimation = new GameAnimation(context, petname, enableSound, preferences, getResources(), size.x / 4, size.y / 2, 8, 20, size.x, size.y, petnumber);
+        catAnimation = new GameAnimation(context, petname, isMale, preferences, getResources(), size.x / 4, size.y / 2, 8, 20, size.x, size.y, adButtom);
 
         if (thread == null)
             thread = new MainThread(getHolder(), this);
