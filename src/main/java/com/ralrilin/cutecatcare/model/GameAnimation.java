@@ -800,14 +800,14 @@ public class GameAnimation {
         }
 
         // gesundheitsanzeige
-        int bize = (int) (displayWidth / 7);
+        int statWidth = (int) (displayWidth / 7);
 
-        drawStat(canvas, 5, Color.RED, bize, hungry, foodgame);
-        drawStat(canvas, bize + 10, Color.rgb(0, 191, 255), bize + bize, thirsty, watergame);
-        drawStat(canvas, bize + bize + 10, Color.GREEN, bize + bize + bize, love, lovegame);
-        drawStat(canvas, bize + bize + bize + 10, Color.YELLOW, bize + bize + bize + bize, play, playgame);
-        drawStat(canvas, bize + bize + bize + bize + 10, Color.BLUE, bize + bize + bize + bize + bize, hygiene, scopegame);
-        drawStat(canvas, bize + bize + bize + bize + bize + 10, Color.rgb(173, 216, 230), bize + bize + bize + bize + bize + bize, tired, sleepgame);
+        drawStat(canvas, 5, Color.RED, statWidth, hungry, foodgame);
+        drawStat(canvas, statWidth + 10, Color.rgb(0, 191, 255), statWidth + statWidth, thirsty, watergame);
+        drawStat(canvas, statWidth + statWidth + 10, Color.GREEN, statWidth + statWidth + statWidth, love, lovegame);
+        drawStat(canvas, statWidth + statWidth + statWidth + 10, Color.YELLOW, statWidth + statWidth + statWidth + statWidth, play, playgame);
+        drawStat(canvas, statWidth + statWidth + statWidth + statWidth + 10, Color.BLUE, statWidth + statWidth + statWidth + statWidth + statWidth, hygiene, scopegame);
+        drawStat(canvas, statWidth + statWidth + statWidth + statWidth + statWidth + 10, Color.rgb(173, 216, 230), statWidth + statWidth + statWidth + statWidth + statWidth + statWidth, tired, sleepgame);
 
         canvas.drawBitmap(config, displayWidth - config.getWidth(), wallTop / 2, null);
 
@@ -1194,17 +1194,17 @@ public class GameAnimation {
             borderWidth = 1;
         }
         //grauer rand, 1 wegen innenliche rahmen
-        Paint hungryGel = new Paint();
-        hungryGel.setColor(Color.GRAY); //Farbupdate
+        Paint statPaint = new Paint();
+        statPaint.setColor(Color.GRAY); //Farbupdate
 
 
-        hungryGel.setStrokeWidth(1);
+        statPaint.setStrokeWidth(1);
         //start left, start top,  stopt right, stop bottom
-        canvas.drawRect(left1, (wallTop / 2) + borderWidth, right1, wallTop - borderWidth, hungryGel);
+        canvas.drawRect(left1, (wallTop / 2) + borderWidth, right1, wallTop - borderWidth, statPaint);
 
-        hungryGel.setStrokeWidth(0);
-        hungryGel.setColor(Color.BLACK);
-        canvas.drawRect(left1 + 1, (wallTop / 2) + borderWidth + 1, right1 - 1, wallTop - borderWidth - 1, hungryGel);
+        statPaint.setStrokeWidth(0);
+        statPaint.setColor(Color.BLACK);
+        canvas.drawRect(left1 + 1, (wallTop / 2) + borderWidth + 1, right1 - 1, wallTop - borderWidth - 1, statPaint);
 
         float ergLeft = left1 + 1;
         float ergRight = right1 - 1;
@@ -1218,8 +1218,8 @@ public class GameAnimation {
             ergRest = 0;
 
         }
-        hungryGel.setColor(color); //Farbupdate
-        canvas.drawRect(ergLeft, (wallTop / 2) + borderWidth + 1, ergLeft + ergRest, ergBottom, hungryGel);
+        statPaint.setColor(color); //Farbupdate
+        canvas.drawRect(ergLeft, (wallTop / 2) + borderWidth + 1, ergLeft + ergRest, ergBottom, statPaint);
 
         canvas.drawBitmap(icon, ((right1 - left1) / 2) + left1 - icon.getWidth() / 2
                 , (wallTop / 2) + borderWidth + 1 + (((wallTop - borderWidth - 1) - ((wallTop / 2) + borderWidth + 1)) / 2) - icon.getHeight() / 2
@@ -1243,11 +1243,11 @@ public class GameAnimation {
             ziel_x = (int) (foodX + randomSitPositionX);
         }
         //Wenn genau gleich, und
-        int ganzahliginverfristetz = catX - ziel_x;
-        if (ganzahliginverfristetz < 0) {
-            ganzahliginverfristetz = ganzahliginverfristetz * (-1);
+        int distanceX = catX - ziel_x;
+        if (distanceX < 0) {
+            distanceX = distanceX * (-1);
         }
-        double zeitBisFood = (ganzahliginverfristetz) / 10;
+        double zeitBisFood = (distanceX) / 10;
         double b = ((ziel_y - catY));
         double k = b / zeitBisFood;
         if (((catX > ziel_x && (catX - ziel_x) <= 25) || (catX < ziel_x && (ziel_x - catX) <= 25)) && (Math.abs(b) <= 25)) {
@@ -1318,13 +1318,12 @@ public class GameAnimation {
         int ziel_x = litterX - spriteWidth / 6;
         int ziel_y = (int) (litterY - spriteHeightLitter / 2);
         //Wenn genau gleich, und
-        int ganzahliginverfristetz = catX - ziel_x;
-        if (ganzahliginverfristetz < 0) {
-            ganzahliginverfristetz = ganzahliginverfristetz * (-1);
+        int distanceX = catX - ziel_x;
+        if (distanceX < 0) {
+            distanceX = distanceX * (-1);
         }
-        double zeitBisFood = (ganzahliginverfristetz) / 4;
-        int louis = catY;
-        double b = ziel_y - louis;
+        double zeitBisFood = (distanceX) / 4;
+        double b = ziel_y - catY;
         double k = (b / zeitBisFood);
         if (((catX > ziel_x && (catX - ziel_x) <= 25) || (catX < ziel_x && (ziel_x - catX) <= 25)) && (Math.abs(b) <= 25)) {
 
@@ -1429,11 +1428,9 @@ public class GameAnimation {
     public void goLitter() {
         //Zielpunkt vor dem Katzenklo
         int ziel_x = litterX - spriteWidth / 6;
-        int louis = catY;
-
         int ziel_y = (int) (litterY - spriteHeightLitter / 2);
         //Wenn genau gleich, und
-        if (((catX >= ziel_x && (catX - ziel_x) <= 25) || (catX <= ziel_x && (ziel_x - catX) <= 25)) && Math.abs(ziel_y - louis) <= 5) {
+        if (((catX >= ziel_x && (catX - ziel_x) <= 25) || (catX <= ziel_x && (ziel_x - catX) <= 25)) && Math.abs(ziel_y - catY) <= 5) {
 
             direction = -1;
             animation = Animation.litter;
@@ -1792,8 +1789,8 @@ public class GameAnimation {
             floorclass = "floorflat" + _floorclassNum;
         }
         resID = result.getIdentifier(floorclass, "drawable", "com.ralrilin.cutecatcare");
-        Bitmap wallpaf = BitmapFactory.decodeResource(result, resID);
-        bgd = new BitmapDrawable(wallpaf);
+        Bitmap floorBitmap = BitmapFactory.decodeResource(result, resID);
+        bgd = new BitmapDrawable(floorBitmap);
         bgd.setBounds(0, wallTop, contextViewWidth, contextViewHeight - (int) (contextViewHeight * 0.08) - adButtom);
         bgd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         floor.getBitmap().recycle();
@@ -1805,8 +1802,8 @@ public class GameAnimation {
         int resID;
         BitmapDrawable bgd;
         resID = result.getIdentifier(_floorclass, "drawable", "com.ralrilin.cutecatcare");
-        Bitmap wallpaf = BitmapFactory.decodeResource(result, resID);
-        bgd = new BitmapDrawable(wallpaf);
+        Bitmap floorBitmap = BitmapFactory.decodeResource(result, resID);
+        bgd = new BitmapDrawable(floorBitmap);
         bgd.setBounds(0, wallTop, contextViewWidth, contextViewHeight - (int) (contextViewHeight * 0.08) - adButtom);
         bgd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         return bgd;
