@@ -288,19 +288,19 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
                 } else if (!catAnimation.present && !catAnimation.dead && catAnimation.PlayGame && catAnimation.rspvisible) {
                     if (!catAnimation.rspResult) {
                         if (cX >= size.x / 5 && cX < size.x / 5 + catAnimation.steinleft.getWidth() && cY >= catAnimation.wallTop + menuBaseHeight * 1 && cY < catAnimation.wallTop + menuBaseHeight * 1 + catAnimation.steinleft.getHeight()) {
-                            int rand = (int) Math.floor(Math.random() * 3 + 0);
+                            int rand = (int) Math.floor(Math.random() * 3);
                             catAnimation.rspResultUser = 0;
                             catAnimation.rspResultCat = rand;
                             catAnimation.rspResult = true;
                             catAnimation.rspCountRes = true;
                         } else if (cX >= size.x / 5 && cX < size.x / 5 + catAnimation.schereleft.getWidth() && cY >= catAnimation.wallTop + menuBaseHeight * 2 && cY < catAnimation.wallTop + menuBaseHeight * 2 + catAnimation.schereleft.getHeight()) {
-                            int rand = (int) Math.floor(Math.random() * 3 + 0);
+                            int rand = (int) Math.floor(Math.random() * 3);
                             catAnimation.rspResultUser = 1;
                             catAnimation.rspResultCat = rand;
                             catAnimation.rspResult = true;
                             catAnimation.rspCountRes = true;
                         } else if (cX >= size.x / 5 && cX < size.x / 5 + catAnimation.papierleft.getWidth() && cY >= catAnimation.wallTop + menuBaseHeight * 3 && cY < catAnimation.wallTop + menuBaseHeight * 3 + catAnimation.papierleft.getHeight()) {
-                            int rand = (int) Math.floor(Math.random() * 3 + 0);
+                            int rand = (int) Math.floor(Math.random() * 3);
                             catAnimation.rspResultUser = 2;
                             catAnimation.rspResultCat = rand;
                             catAnimation.rspResult = true;
@@ -327,7 +327,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
                 } else if (!catAnimation.present && !catAnimation.dead && !catAnimation.PlayGame && !catAnimation.menuvisible && catAnimation.petAction == GameAnimation.PetAction.Idle && cX >= catAnimation.catX && cX < catAnimation.catX + catAnimation.spriteWidth && cY >= catAnimation.catY && cY < catAnimation.catY + catAnimation.spriteHeight) {
                     catAnimation.catclicked = true;
                     if (!catAnimation.mpmeow.isPlaying() && !catAnimation.mpmeow2.isPlaying()) {
-                        int rand = (int) Math.floor(Math.random() * 2 + 0);
+                        int rand = (int) Math.floor(Math.random() * 2);
                         catAnimation.StopAllOtherSounds();
                         if (rand == 0) {
                             if (catAnimation.enablesound)

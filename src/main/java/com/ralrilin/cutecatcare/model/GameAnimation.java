@@ -224,7 +224,7 @@ public class GameAnimation {
         tempBitmap = BitmapFactory.decodeResource(res, R.drawable.catscope);
         usrLitter = getResizedBitmap(tempBitmap, (int) (displayHeight * 0.06));
         tempBitmap = BitmapFactory.decodeResource(res, R.drawable.config);
-        config = getResizedBitmap(tempBitmap, (int) (wallTop / 2));
+        config = getResizedBitmap(tempBitmap, wallTop / 2);
 
         tempBitmap = BitmapFactory.decodeResource(res, R.drawable.stein);
         stein = getResizedBitmap(tempBitmap, (int) (displayHeight * 0.1) / 2);
@@ -800,7 +800,7 @@ public class GameAnimation {
         }
 
         // gesundheitsanzeige
-        int statWidth = (int) (displayWidth / 7);
+        int statWidth = displayWidth / 7;
 
         drawStat(canvas, 5, Color.RED, statWidth, hungry, foodgame);
         drawStat(canvas, statWidth + 10, Color.rgb(0, 191, 255), statWidth + statWidth, thirsty, watergame);
@@ -941,7 +941,7 @@ public class GameAnimation {
         int xPosITxtSound = (canvas.getWidth() / 2);
         xPosITxtSound += xPosITxtSound / 2;
         int yPosIntxtSound = wallTop * 2;
-        canvas.drawText(ageText + ": " + days + "d " + hours + "h " + minutes + "min", xPosITxtSound, yPosIntxtSound, (Paint) textPaintSound);
+        canvas.drawText(ageText + ": " + days + "d " + hours + "h " + minutes + "min", xPosITxtSound, yPosIntxtSound, textPaintSound);
 
         Paint textPaintGender = new Paint();
         textPaintGender.setColor(Color.WHITE);
@@ -950,8 +950,8 @@ public class GameAnimation {
         textPaintGender.setTextSize((int) (wallTop / textfactor));
         int xPosITxtGender = (canvas.getWidth() / 2);
         xPosITxtGender += xPosITxtGender / 2;
-        int yPosIntxtGender = (int) (wallTop * 2 + (wallTop / 2));
-        canvas.drawText(genderText + ": " + (genderVal.equals("Male") ? maleText : femaleText), xPosITxtGender, yPosIntxtGender, (Paint) textPaintGender);
+        int yPosIntxtGender = wallTop * 2 + (wallTop / 2);
+        canvas.drawText(genderText + ": " + (genderVal.equals("Male") ? maleText : femaleText), xPosITxtGender, yPosIntxtGender, textPaintGender);
 
         Paint textPaintweight = new Paint();
         textPaintweight.setColor(Color.WHITE);
@@ -962,7 +962,7 @@ public class GameAnimation {
         xPosITxtweight += xPosITxtweight / 2;
         int yPosIntxtweight = wallTop * 2 + ((wallTop / 2) * 2);
 
-        canvas.drawText(weightText + ": " + totalweight + " lbs", xPosITxtweight, yPosIntxtweight, (Paint) textPaintweight);
+        canvas.drawText(weightText + ": " + totalweight + " lbs", xPosITxtweight, yPosIntxtweight, textPaintweight);
 
         Paint textPaintstage = new Paint();
         textPaintstage.setColor(Color.WHITE);
@@ -973,7 +973,7 @@ public class GameAnimation {
         xPosITxtstage += xPosITxtstage / 2;
         int yPosIntxtstage = wallTop * 2 + ((wallTop / 2) * 3);
 
-        canvas.drawText(stageText + ": " + catdesc, xPosITxtstage, yPosIntxtstage, (Paint) textPaintstage);
+        canvas.drawText(stageText + ": " + catdesc, xPosITxtstage, yPosIntxtstage, textPaintstage);
 
 
         Paint rectanglepa = new Paint();
@@ -991,7 +991,7 @@ public class GameAnimation {
         int xPosITxt1 = (canvas.getWidth() / 2);
         xPosITxt1 += xPosITxt1 / 2;
         int yPosIntxt1 = wallTop * 2 + ((wallTop / 2) * 5);
-        canvas.drawText(floorText, xPosITxt1, yPosIntxt1, (Paint) textPaintH2);
+        canvas.drawText(floorText, xPosITxt1, yPosIntxt1, textPaintH2);
 
         Paint rectanglepb = new Paint();
         rectanglepb.setARGB(255, 20, 20, 20);
@@ -1008,7 +1008,7 @@ public class GameAnimation {
         int xPosITxtEnableSound = (canvas.getWidth() / 2);
         xPosITxtEnableSound += xPosITxtEnableSound / 2;
         int yPosIntxtEnableSound = wallTop * 2 + ((wallTop / 2) * 7);
-        canvas.drawText(wallText, xPosITxtEnableSound, yPosIntxtEnableSound, (Paint) textPaintEnableSound);
+        canvas.drawText(wallText, xPosITxtEnableSound, yPosIntxtEnableSound, textPaintEnableSound);
 
 
         Paint rectanglepc = new Paint();
@@ -1026,7 +1026,7 @@ public class GameAnimation {
         int xPosITxtShare = (canvas.getWidth() / 2);
         xPosITxtShare += xPosITxtShare / 2;
         int yPosIntxtShare = wallTop * 2 + ((wallTop / 2) * 9);
-        canvas.drawText(otherGameText, xPosITxtShare, yPosIntxtShare, (Paint) textPaintShare);
+        canvas.drawText(otherGameText, xPosITxtShare, yPosIntxtShare, textPaintShare);
 
 
         Paint rectanglepd = new Paint();
@@ -1044,7 +1044,7 @@ public class GameAnimation {
         int xPosITxtNewKitty = (canvas.getWidth() / 2);
         xPosITxtNewKitty += xPosITxtNewKitty / 2;
         int yPosIntxtNewKitty = wallTop * 2 + ((wallTop / 2) * 11);
-        canvas.drawText(shareText, xPosITxtNewKitty, yPosIntxtNewKitty, (Paint) textPaintNewKitty);
+        canvas.drawText(shareText, xPosITxtNewKitty, yPosIntxtNewKitty, textPaintNewKitty);
     }
 
     public void drawMiceGame(Canvas canvas) {
@@ -1062,7 +1062,7 @@ public class GameAnimation {
         int xPosITxtX = canvas.getWidth();
         int yPosIntxtX = (wallTop + wallTop / 3);
 
-        canvas.drawText("X", xPosITxtX - wallTop / 3, yPosIntxtX, (Paint) textPaintX);
+        canvas.drawText("X", xPosITxtX - wallTop / 3, yPosIntxtX, textPaintX);
     }
 
     public void drawRsp(Canvas canvas) {
@@ -1082,7 +1082,7 @@ public class GameAnimation {
         int xPosITxtX = canvas.getWidth();
         int yPosIntxtX = (wallTop + wallTop / 3);
 
-        canvas.drawText("X", xPosITxtX - wallTop / 3, yPosIntxtX, (Paint) textPaintX);
+        canvas.drawText("X", xPosITxtX - wallTop / 3, yPosIntxtX, textPaintX);
 
      //schere stein papier
         if (rspResult == false) {
@@ -1122,11 +1122,11 @@ public class GameAnimation {
 
 
                 if (resultIndex == 3) {
-                    canvas.drawText(petname.length() > 20 ? petname.substring(0, 20) + "..." + " " + kittyWonText : petname + " " + kittyWonText, xPosITxt1, yPosIntxt1, (Paint) textPaintRSP1);
+                    canvas.drawText(petname.length() > 20 ? petname.substring(0, 20) + "..." + " " + kittyWonText : petname + " " + kittyWonText, xPosITxt1, yPosIntxt1, textPaintRSP1);
                 } else if (resultIndex == 2) {
-                    canvas.drawText(drawText, xPosITxt1, yPosIntxt1, (Paint) textPaintRSP1);
+                    canvas.drawText(drawText, xPosITxt1, yPosIntxt1, textPaintRSP1);
                 } else {
-                    canvas.drawText(wonText, xPosITxt1, yPosIntxt1, (Paint) textPaintRSP1);
+                    canvas.drawText(wonText, xPosITxt1, yPosIntxt1, textPaintRSP1);
                 }
 
 
@@ -1175,7 +1175,7 @@ public class GameAnimation {
         int xPosITxtX = canvas.getWidth();
         int yPosIntxtX = (wallTop + wallTop / 3);
 
-        canvas.drawText("X", xPosITxtX - wallTop / 3, yPosIntxtX, (Paint) textPaintX);
+        canvas.drawText("X", xPosITxtX - wallTop / 3, yPosIntxtX, textPaintX);
 
                 canvas.drawBitmap(bitmaprsp, displayWidth / 5, wallTop + YHeight, null);
 
@@ -1233,7 +1233,7 @@ public class GameAnimation {
         //ZiellX = der zu treffende pixel wert x damit das end bild in der mitte des food sitzt
         int ziel_x = 0;
 
-        int ziel_y = (int) (foodY - spriteHeightFood - (spriteHeight / 3));
+        int ziel_y = foodY - spriteHeightFood - (spriteHeight / 3);
 
         if (direction > 0) {
             double randomSitPositionX = randomSitPosition * (spriteWidthFood - spriteWidthFood / 1.5);
@@ -1247,8 +1247,8 @@ public class GameAnimation {
         if (distanceX < 0) {
             distanceX = distanceX * (-1);
         }
-        double zeitBisFood = (distanceX) / 10;
-        double b = ((ziel_y - catY));
+        double zeitBisFood = distanceX / 10;
+        double b = ziel_y - catY;
         double k = b / zeitBisFood;
         if (((catX > ziel_x && (catX - ziel_x) <= 25) || (catX < ziel_x && (ziel_x - catX) <= 25)) && (Math.abs(b) <= 25)) {
             animation = Animation.eat;
@@ -1316,13 +1316,13 @@ public class GameAnimation {
     public void navToLitter(double speedy) {
         //Zielpunkt vor dem Katzenklo
         int ziel_x = litterX - spriteWidth / 6;
-        int ziel_y = (int) (litterY - spriteHeightLitter / 2);
+        int ziel_y = litterY - spriteHeightLitter / 2;
         //Wenn genau gleich, und
         int distanceX = catX - ziel_x;
         if (distanceX < 0) {
             distanceX = distanceX * (-1);
         }
-        double zeitBisFood = (distanceX) / 4;
+        double zeitBisFood = distanceX / 4;
         double b = ziel_y - catY;
         double k = (b / zeitBisFood);
         if (((catX > ziel_x && (catX - ziel_x) <= 25) || (catX < ziel_x && (ziel_x - catX) <= 25)) && (Math.abs(b) <= 25)) {
@@ -1380,7 +1380,7 @@ public class GameAnimation {
         //Ziel balken y = y position vor dem die katze sitzt abzgl gesamte größe ca. und einem drittel </3
         //ZiellX = der zu treffende pixel wert x damit das end bild in der mitte des food sitzt
         int ziel_x = 0;
-        int ziel_y = (int) (foodY - spriteHeightFood - (spriteHeight / 3));
+        int ziel_y = foodY - spriteHeightFood - (spriteHeight / 3);
 
         if (direction > 0) {
             double randomSitPositionX = randomSitPosition * (spriteWidthFood - spriteWidthFood / 1.5);
@@ -1428,7 +1428,7 @@ public class GameAnimation {
     public void goLitter() {
         //Zielpunkt vor dem Katzenklo
         int ziel_x = litterX - spriteWidth / 6;
-        int ziel_y = (int) (litterY - spriteHeightLitter / 2);
+        int ziel_y = litterY - spriteHeightLitter / 2;
         //Wenn genau gleich, und
         if (((catX >= ziel_x && (catX - ziel_x) <= 25) || (catX <= ziel_x && (ziel_x - catX) <= 25)) && Math.abs(ziel_y - catY) <= 5) {
 

@@ -138,15 +138,14 @@ public class MiceAnimation {
 
             int originalWidth = bm.getWidth();
             int originalHeight = bm.getHeight();
-            bmWidth = (int) ((int) 15.238095f * 21.0f);
+            bmWidth = 15 * 21;
             // below 1 the scale factor is fixed at 0.5, otherwise it is truncated to a whole number
-            float c =  0.5f;
-            scaleFactor = ((((float) newWidth / bmWidth)<1.0f)?c:(int) ((float) newWidth / bmWidth));
+            scaleFactor = ((((float) newWidth / bmWidth)<1.0f)?0.5f:(int) ((float) newWidth / bmWidth));
 
             // CREATE A MATRIX FOR THE MANIPULATION
             Matrix matrix = new Matrix();
             // RESIZE THE BIT MAP
-            if (scaleFactor > 0*1.0f)
+            if (scaleFactor > 0)
                 matrix.postScale(scaleFactor, scaleFactor);
 
             // "RECREATE" THE NEW BITMAP

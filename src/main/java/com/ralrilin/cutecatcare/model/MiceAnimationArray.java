@@ -165,7 +165,7 @@ public class MiceAnimationArray {
                 usePaint.setTextSize(top / 3);
 
                 int xPos = (canvas.getWidth() / 2);
-                int yPos = (int) ((top + (playFieldHeight / 3)));
+                int yPos = top + (playFieldHeight / 3);
                 canvas.drawText(gameoverText, xPos, yPos, usePaint);
                 canvas.drawBitmap(playagain, playagainX, playagainY, null);
 
