@@ -1139,9 +1139,7 @@ public class GameAnimation {
                 }
                 Bitmap bitmapKitty = rspResultCat == 0 ? stein : (rspResultCat == 1 ? schere : papier);
                 canvas.drawBitmap(bitmapKitty, displayWidth - (displayWidth / 5) - stein.getWidth(), wallTop + YHeight + YHeight, null);
-                //todo dupliziert
-                int PlayAgainY = (displayHeight - gameBottom - wallTop - adButtom) / 4;
-                canvas.drawBitmap(playagain, (displayWidth / 2) - (playagain.getWidth() / 2), (float) (wallTop + PlayAgainY * 3.5), null);
+                canvas.drawBitmap(playagain, (displayWidth / 2) - (playagain.getWidth() / 2), (float) (wallTop + YHeight * 3.5), null);
             }
 
         //Ende Spiel RSP
