@@ -349,35 +349,35 @@ public class GameAnimation {
         setAnimation(animation);
         loaded = true;
         animArray = new AnimationArray[6];
-        animArray[animArray.length - 6] = new AnimationArray();
-        animArray[animArray.length - 6].animString = "animscratch";
-        animArray[animArray.length - 6].animDuration = 5;
-        animArray[animArray.length - 6].animFPS = 5;
+        animArray[0] = new AnimationArray();
+        animArray[0].animString = "animscratch";
+        animArray[0].animDuration = 5;
+        animArray[0].animFPS = 5;
 
-        animArray[animArray.length - 5] = new AnimationArray();
-        animArray[animArray.length - 5].animString = "animclean";
-        animArray[animArray.length - 5].animDuration = 4;
-        animArray[animArray.length - 5].animFPS = 5;
+        animArray[1] = new AnimationArray();
+        animArray[1].animString = "animclean";
+        animArray[1].animDuration = 4;
+        animArray[1].animFPS = 5;
 
-        animArray[animArray.length - 4] = new AnimationArray();
-        animArray[animArray.length - 4].animString = "animclean2";
-        animArray[animArray.length - 4].animDuration = 3;
-        animArray[animArray.length - 4].animFPS = 5;
+        animArray[2] = new AnimationArray();
+        animArray[2].animString = "animclean2";
+        animArray[2].animDuration = 3;
+        animArray[2].animFPS = 5;
 
-        animArray[animArray.length - 3] = new AnimationArray();
-        animArray[animArray.length - 3].animString = "walkRightup";
-        animArray[animArray.length - 3].animDuration = 10;
-        animArray[animArray.length - 3].animFPS = 10;
+        animArray[3] = new AnimationArray();
+        animArray[3].animString = "walkRightup";
+        animArray[3].animDuration = 10;
+        animArray[3].animFPS = 10;
 
-        animArray[animArray.length - 2] = new AnimationArray();
-        animArray[animArray.length - 2].animString = "animsniff";
-        animArray[animArray.length - 2].animDuration = 2;
-        animArray[animArray.length - 2].animFPS = 5;
+        animArray[4] = new AnimationArray();
+        animArray[4].animString = "animsniff";
+        animArray[4].animDuration = 2;
+        animArray[4].animFPS = 5;
 
-        animArray[animArray.length - 1] = new AnimationArray();
-        animArray[animArray.length - 1].animString = "animslip";
-        animArray[animArray.length - 1].animDuration = 0;
-        animArray[animArray.length - 1].animFPS = 4;
+        animArray[5] = new AnimationArray();
+        animArray[5].animString = "animslip";
+        animArray[5].animDuration = 0;
+        animArray[5].animFPS = 4;
 
 
         //SOUNDS
