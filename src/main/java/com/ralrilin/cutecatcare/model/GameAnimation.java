@@ -933,15 +933,15 @@ public class GameAnimation {
         rect.setARGB(150, 0, 0, 0);
         canvas.drawRect(displayWidth / 2, wallTop, displayWidth, displayHeight - adButtom, rect);
 
-        Paint textPaintSound = new Paint();
-        textPaintSound.setColor(Color.WHITE);
-        textPaintSound.setTextAlign(Paint.Align.CENTER);
-        textPaintSound.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaintSound.setTextSize((int) (wallTop / textfactor));
-        int xPosITxtSound = (canvas.getWidth() / 2);
-        xPosITxtSound += xPosITxtSound / 2;
-        int yPosIntxtSound = wallTop * 2;
-        canvas.drawText(ageText + ": " + days + "d " + hours + "h " + minutes + "min", xPosITxtSound, yPosIntxtSound, textPaintSound);
+        Paint textPaintAge = new Paint();
+        textPaintAge.setColor(Color.WHITE);
+        textPaintAge.setTextAlign(Paint.Align.CENTER);
+        textPaintAge.setTypeface(Typeface.DEFAULT_BOLD);
+        textPaintAge.setTextSize((int) (wallTop / textfactor));
+        int xPosITxtAge = (canvas.getWidth() / 2);
+        xPosITxtAge += xPosITxtAge / 2;
+        int yPosIntxtAge = wallTop * 2;
+        canvas.drawText(ageText + ": " + days + "d " + hours + "h " + minutes + "min", xPosITxtAge, yPosIntxtAge, textPaintAge);
 
         Paint textPaintGender = new Paint();
         textPaintGender.setColor(Color.WHITE);
@@ -979,44 +979,62 @@ public class GameAnimation {
         Paint rectanglepa = new Paint();
         rectanglepa.setARGB(255, 20, 20, 20);
         rectanglepa.setShader(new LinearGradient((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 4.2), (displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 5.3), Color.rgb(80, 80, 80), Color.rgb(25, 25, 25), Shader.TileMode.CLAMP));
-        RectF rectDead = new RectF();
-        rectDead.set((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 4.2), displayWidth - (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 5.3));
-        canvas.drawRoundRect(rectDead, wallTop / 3, wallTop / 3, rectanglepa);
+        RectF rectFloor = new RectF();
+        rectFloor.set((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 4.2), displayWidth - (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 5.3));
+        canvas.drawRoundRect(rectFloor, wallTop / 3, wallTop / 3, rectanglepa);
 
-        Paint textPaintH2 = new Paint();
-        textPaintH2.setColor(Color.WHITE);
-        textPaintH2.setTextAlign(Paint.Align.CENTER);
-        textPaintH2.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaintH2.setTextSize(wallTop / 3);
-        int xPosITxt1 = (canvas.getWidth() / 2);
-        xPosITxt1 += xPosITxt1 / 2;
-        int yPosIntxt1 = wallTop * 2 + ((wallTop / 2) * 5);
-        canvas.drawText(floorText, xPosITxt1, yPosIntxt1, textPaintH2);
+        Paint textPaintFloor = new Paint();
+        textPaintFloor.setColor(Color.WHITE);
+        textPaintFloor.setTextAlign(Paint.Align.CENTER);
+        textPaintFloor.setTypeface(Typeface.DEFAULT_BOLD);
+        textPaintFloor.setTextSize(wallTop / 3);
+        int xPosITxtFloor = (canvas.getWidth() / 2);
+        xPosITxtFloor += xPosITxtFloor / 2;
+        int yPosIntxtFloor = wallTop * 2 + ((wallTop / 2) * 5);
+        canvas.drawText(floorText, xPosITxtFloor, yPosIntxtFloor, textPaintFloor);
 
         Paint rectanglepb = new Paint();
         rectanglepb.setARGB(255, 20, 20, 20);
         rectanglepb.setShader(new LinearGradient((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 6.2), (displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 7.3), Color.rgb(80, 80, 80), Color.rgb(25, 25, 25), Shader.TileMode.CLAMP));
-        RectF rectDead2 = new RectF();
-        rectDead2.set((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 6.2), displayWidth - (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 7.3));
-        canvas.drawRoundRect(rectDead2, wallTop / 3, wallTop / 3, rectanglepb);
+        RectF rectWall = new RectF();
+        rectWall.set((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 6.2), displayWidth - (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 7.3));
+        canvas.drawRoundRect(rectWall, wallTop / 3, wallTop / 3, rectanglepb);
 
-        Paint textPaintEnableSound = new Paint();
-        textPaintEnableSound.setColor(Color.WHITE);
-        textPaintEnableSound.setTextAlign(Paint.Align.CENTER);
-        textPaintEnableSound.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaintEnableSound.setTextSize(wallTop / 3);
-        int xPosITxtEnableSound = (canvas.getWidth() / 2);
-        xPosITxtEnableSound += xPosITxtEnableSound / 2;
-        int yPosIntxtEnableSound = wallTop * 2 + ((wallTop / 2) * 7);
-        canvas.drawText(wallText, xPosITxtEnableSound, yPosIntxtEnableSound, textPaintEnableSound);
+        Paint textPaintWall = new Paint();
+        textPaintWall.setColor(Color.WHITE);
+        textPaintWall.setTextAlign(Paint.Align.CENTER);
+        textPaintWall.setTypeface(Typeface.DEFAULT_BOLD);
+        textPaintWall.setTextSize(wallTop / 3);
+        int xPosITxtWall = (canvas.getWidth() / 2);
+        xPosITxtWall += xPosITxtWall / 2;
+        int yPosIntxtWall = wallTop * 2 + ((wallTop / 2) * 7);
+        canvas.drawText(wallText, xPosITxtWall, yPosIntxtWall, textPaintWall);
 
 
         Paint rectanglepc = new Paint();
         rectanglepc.setARGB(255, 20, 20, 20);
         rectanglepc.setShader(new LinearGradient((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 8.2), (displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 9.3), Color.rgb(80, 80, 80), Color.rgb(25, 25, 25), Shader.TileMode.CLAMP));
-        RectF rectDead3 = new RectF();
-        rectDead3.set((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 8.2), displayWidth - (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 9.3));
-        canvas.drawRoundRect(rectDead3, wallTop / 3, wallTop / 3, rectanglepc);
+        RectF rectOtherGames = new RectF();
+        rectOtherGames.set((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 8.2), displayWidth - (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 9.3));
+        canvas.drawRoundRect(rectOtherGames, wallTop / 3, wallTop / 3, rectanglepc);
+
+        Paint textPaintOtherGames = new Paint();
+        textPaintOtherGames.setColor(Color.WHITE);
+        textPaintOtherGames.setTextAlign(Paint.Align.CENTER);
+        textPaintOtherGames.setTypeface(Typeface.DEFAULT_BOLD);
+        textPaintOtherGames.setTextSize(wallTop / 3);
+        int xPosITxtOtherGames = (canvas.getWidth() / 2);
+        xPosITxtOtherGames += xPosITxtOtherGames / 2;
+        int yPosIntxtOtherGames = wallTop * 2 + ((wallTop / 2) * 9);
+        canvas.drawText(otherGameText, xPosITxtOtherGames, yPosIntxtOtherGames, textPaintOtherGames);
+
+
+        Paint rectanglepd = new Paint();
+        rectanglepd.setARGB(255, 20, 20, 20);
+        rectanglepd.setShader(new LinearGradient((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 10.2), (displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 11.3), Color.rgb(80, 80, 80), Color.rgb(25, 25, 25), Shader.TileMode.CLAMP));
+        RectF rectShare = new RectF();
+        rectShare.set((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 10.2), displayWidth - (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 11.3));
+        canvas.drawRoundRect(rectShare, wallTop / 3, wallTop / 3, rectanglepd);
 
         Paint textPaintShare = new Paint();
         textPaintShare.setColor(Color.WHITE);
@@ -1025,26 +1043,8 @@ public class GameAnimation {
         textPaintShare.setTextSize(wallTop / 3);
         int xPosITxtShare = (canvas.getWidth() / 2);
         xPosITxtShare += xPosITxtShare / 2;
-        int yPosIntxtShare = wallTop * 2 + ((wallTop / 2) * 9);
-        canvas.drawText(otherGameText, xPosITxtShare, yPosIntxtShare, textPaintShare);
-
-
-        Paint rectanglepd = new Paint();
-        rectanglepd.setARGB(255, 20, 20, 20);
-        rectanglepd.setShader(new LinearGradient((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 10.2), (displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 11.3), Color.rgb(80, 80, 80), Color.rgb(25, 25, 25), Shader.TileMode.CLAMP));
-        RectF rectDead4 = new RectF();
-        rectDead4.set((displayWidth / 2) + (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 10.2), displayWidth - (displayWidth / 2) * 0.1f, (int) (wallTop * 2 + (wallTop / 2) * 11.3));
-        canvas.drawRoundRect(rectDead4, wallTop / 3, wallTop / 3, rectanglepd);
-
-        Paint textPaintNewKitty = new Paint();
-        textPaintNewKitty.setColor(Color.WHITE);
-        textPaintNewKitty.setTextAlign(Paint.Align.CENTER);
-        textPaintNewKitty.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaintNewKitty.setTextSize(wallTop / 3);
-        int xPosITxtNewKitty = (canvas.getWidth() / 2);
-        xPosITxtNewKitty += xPosITxtNewKitty / 2;
-        int yPosIntxtNewKitty = wallTop * 2 + ((wallTop / 2) * 11);
-        canvas.drawText(shareText, xPosITxtNewKitty, yPosIntxtNewKitty, textPaintNewKitty);
+        int yPosIntxtShare = wallTop * 2 + ((wallTop / 2) * 11);
+        canvas.drawText(shareText, xPosITxtShare, yPosIntxtShare, textPaintShare);
     }
 
     public void drawMiceGame(Canvas canvas) {
