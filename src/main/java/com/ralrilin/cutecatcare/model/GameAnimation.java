@@ -1734,7 +1734,7 @@ public class GameAnimation {
         return resizedBitmap;
     }
 
-    public Bitmap getCatBitmap(Resources result, String _catclass) {
+    public Bitmap getCatBitmap(Resources res, String _catclass) {
         BitmapFactory.Options options;
         int resID;
 
@@ -1744,19 +1744,19 @@ public class GameAnimation {
         options.inInputShareable = true;
         options.inTempStorage = new byte[32 * 1024];
 
-        resID = result.getIdentifier(_catclass, "drawable", "com.ralrilin.cutecatcare");
-        return BitmapFactory.decodeResource(result, resID, options);
+        resID = res.getIdentifier(_catclass, "drawable", "com.ralrilin.cutecatcare");
+        return BitmapFactory.decodeResource(res, resID, options);
 
     }
 
-    public Bitmap getWall(Resources result, String _wallclass) {
+    public Bitmap getWall(Resources res, String _wallclass) {
         int resID;
-        resID = result.getIdentifier(_wallclass, "drawable", "com.ralrilin.cutecatcare");
-        Bitmap walls = BitmapFactory.decodeResource(result, resID);
+        resID = res.getIdentifier(_wallclass, "drawable", "com.ralrilin.cutecatcare");
+        Bitmap walls = BitmapFactory.decodeResource(res, resID);
         walls = Bitmap.createScaledBitmap(walls, walls.getWidth(), walls.getHeight(), true);
         return walls;
     }
-    public void setWall(Resources result) {
+    public void setWall(Resources res) {
         int _wallclassNum;
         if (wallclass.equals("wall10")) {
             wallclass = "wall1";
@@ -1767,15 +1767,15 @@ public class GameAnimation {
 
         }
         int resID;
-        resID = result.getIdentifier(wallclass, "drawable", "com.ralrilin.cutecatcare");
-        Bitmap walls = BitmapFactory.decodeResource(result, resID);
+        resID = res.getIdentifier(wallclass, "drawable", "com.ralrilin.cutecatcare");
+        Bitmap walls = BitmapFactory.decodeResource(res, resID);
         walls = Bitmap.createScaledBitmap(walls, walls.getWidth(), walls.getHeight(), true);
         wall.recycle();
         wall = walls;
 
     }
 
-    public void setFloor(Resources result, int contextViewWidth, int contextViewHeight) {
+    public void setFloor(Resources res, int contextViewWidth, int contextViewHeight) {
         int resID;
         BitmapDrawable bgd;
         int _floorclassNum;
@@ -1786,8 +1786,8 @@ public class GameAnimation {
             _floorclassNum = _floorclassNum + 1;
             floorclass = "floorflat" + _floorclassNum;
         }
-        resID = result.getIdentifier(floorclass, "drawable", "com.ralrilin.cutecatcare");
-        Bitmap floorBitmap = BitmapFactory.decodeResource(result, resID);
+        resID = res.getIdentifier(floorclass, "drawable", "com.ralrilin.cutecatcare");
+        Bitmap floorBitmap = BitmapFactory.decodeResource(res, resID);
         bgd = new BitmapDrawable(floorBitmap);
         bgd.setBounds(0, wallTop, contextViewWidth, contextViewHeight - (int) (contextViewHeight * 0.08) - adButtom);
         bgd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -1796,11 +1796,11 @@ public class GameAnimation {
 
     }
 
-    public BitmapDrawable getFloor(Resources result, String _floorclass, int contextViewWidth, int contextViewHeight) {
+    public BitmapDrawable getFloor(Resources res, String _floorclass, int contextViewWidth, int contextViewHeight) {
         int resID;
         BitmapDrawable bgd;
-        resID = result.getIdentifier(_floorclass, "drawable", "com.ralrilin.cutecatcare");
-        Bitmap floorBitmap = BitmapFactory.decodeResource(result, resID);
+        resID = res.getIdentifier(_floorclass, "drawable", "com.ralrilin.cutecatcare");
+        Bitmap floorBitmap = BitmapFactory.decodeResource(res, resID);
         bgd = new BitmapDrawable(floorBitmap);
         bgd.setBounds(0, wallTop, contextViewWidth, contextViewHeight - (int) (contextViewHeight * 0.08) - adButtom);
         bgd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
