@@ -1871,8 +1871,7 @@ public class GameAnimation {
                 if (animationStart == 0 && petAction == PetAction.Idle && animation.name().indexOf("stand") >= 0) {
                     petAction = PetAction.Animation;
                     int n = (int) Math.floor(Math.random() * 6);
-                    n = n + 1;
-                    AnimationArray anim = animArray[n - 1];
+                    AnimationArray anim = animArray[n];
                     fps = anim.animFPS;
                     animationDuration = anim.animDuration;
                     animationStart = (new Date()).getTime();
