@@ -76,7 +76,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
         getHolder().addCallback(this);
 
         this.bannerAd = bannerAd;
-        SharedPreferences preferences = context.getSharedPreferences("catcare", 0);
+        SharedPreferences preferences = context.getSharedPreferences("catcare", Context.MODE_PRIVATE);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         size = getDisplaySize(display);
