@@ -786,17 +786,17 @@ public class GameAnimation {
         } else {
             canvas.drawText(petname, xPos, yPos, textPaint);
         }
-        Paint textPaint22 = new Paint();
-        textPaint22.setColor(Color.WHITE);
-        textPaint22.setTextAlign(Paint.Align.RIGHT);
-        textPaint22.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaint22.setTextSize(wallTop / 4);
-        int xPos22 = canvas.getWidth();
-        int yPos22 = (int) ((wallTop / 4) - ((textPaint22.descent() + textPaint22.ascent()) / 2));
+        Paint textPaintCatdesc = new Paint();
+        textPaintCatdesc.setColor(Color.WHITE);
+        textPaintCatdesc.setTextAlign(Paint.Align.RIGHT);
+        textPaintCatdesc.setTypeface(Typeface.DEFAULT_BOLD);
+        textPaintCatdesc.setTextSize(wallTop / 4);
+        int xPosCatdesc = canvas.getWidth();
+        int yPosCatdesc = (int) ((wallTop / 4) - ((textPaintCatdesc.descent() + textPaintCatdesc.ascent()) / 2));
         if (catdesc.length() > 20) {
-            canvas.drawText(catdesc.substring(0, 20) + "...", xPos22, yPos22, textPaint22);
+            canvas.drawText(catdesc.substring(0, 20) + "...", xPosCatdesc, yPosCatdesc, textPaintCatdesc);
         } else {
-            canvas.drawText(catdesc, xPos22, yPos22, textPaint22);
+            canvas.drawText(catdesc, xPosCatdesc, yPosCatdesc, textPaintCatdesc);
         }
 
         // gesundheitsanzeige
@@ -888,14 +888,14 @@ public class GameAnimation {
             RectF rectDead = new RectF();
             rectDead.set(displayWidth * 0.25f, (int) (wallTop * 2 + (wallTop / 2) * 10.2), displayWidth * 0.75f, (int) (wallTop * 2 + (wallTop / 2) * 11.3));
             canvas.drawRoundRect(rectDead, wallTop / 3, wallTop / 3, rectanglepa);
-            Paint textPaint20 = new Paint();
-            textPaint20.setColor(Color.WHITE);
-            textPaint20.setTextAlign(Paint.Align.CENTER);
-            textPaint20.setTypeface(Typeface.DEFAULT_BOLD);
-            textPaint20.setTextSize(wallTop / 3);
-            int xPos20 = (canvas.getWidth() / 2);
-            int yPos20 = wallTop * 2 + (wallTop / 2) * 11;
-            canvas.drawText(heal, xPos20, yPos20, textPaint20);
+            Paint textPaintHeal = new Paint();
+            textPaintHeal.setColor(Color.WHITE);
+            textPaintHeal.setTextAlign(Paint.Align.CENTER);
+            textPaintHeal.setTypeface(Typeface.DEFAULT_BOLD);
+            textPaintHeal.setTextSize(wallTop / 3);
+            int xPosHeal = (canvas.getWidth() / 2);
+            int yPosHeal = wallTop * 2 + (wallTop / 2) * 11;
+            canvas.drawText(heal, xPosHeal, yPosHeal, textPaintHeal);
 
         }
 
@@ -1156,14 +1156,14 @@ public class GameAnimation {
         canvas.drawRect(0, wallTop, displayWidth, displayHeight - gameBottom - adButtom, rect);
 
         //Spielauswahl anzeigen
-        Paint textPaint3 = new Paint();
-        textPaint3.setColor(Color.RED);
-        textPaint3.setTextAlign(Paint.Align.CENTER);
-        textPaint3.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaint3.setTextSize(wallTop / 3);
-        int xPos3 = (canvas.getWidth() / 2);
-        int yPos3 = wallTop + YHeight / 2;
-        canvas.drawText(chooseGameText, xPos3, yPos3, textPaint3);
+        Paint textPaintChooseGame = new Paint();
+        textPaintChooseGame.setColor(Color.RED);
+        textPaintChooseGame.setTextAlign(Paint.Align.CENTER);
+        textPaintChooseGame.setTypeface(Typeface.DEFAULT_BOLD);
+        textPaintChooseGame.setTextSize(wallTop / 3);
+        int xPosChooseGame = (canvas.getWidth() / 2);
+        int yPosChooseGame = wallTop + YHeight / 2;
+        canvas.drawText(chooseGameText, xPosChooseGame, yPosChooseGame, textPaintChooseGame);
 
         //schließen Button
         Paint textPaintX = new Paint();
