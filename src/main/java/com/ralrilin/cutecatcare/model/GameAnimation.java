@@ -1458,10 +1458,10 @@ public class GameAnimation {
         return db.getString(strDB, strDefault);
     }
 
-    public long getValue(String strDB, long intDefault) {
+    public long getValue(String strDB, long longDefault) {
         long rueck = 0;
         try {
-            rueck = db.getLong(strDB, intDefault);
+            rueck = db.getLong(strDB, longDefault);
         } catch (Exception e) {
 
         }
@@ -1469,33 +1469,33 @@ public class GameAnimation {
         return rueck;
     }
 
-    public float getValue(String strDB, float intDefault) {
+    public float getValue(String strDB, float floatDefault) {
 
-        return db.getFloat(strDB, intDefault);
+        return db.getFloat(strDB, floatDefault);
     }
 
-    public boolean getValue(String strDB, boolean intDefault) {
+    public boolean getValue(String strDB, boolean boolDefault) {
 
-        return db.getBoolean(strDB, intDefault);
+        return db.getBoolean(strDB, boolDefault);
     }
 
-    public void setValue(String strDB, String strDefault) {
-        editor.putString(strDB, strDefault);
+    public void setValue(String strDB, String strValue) {
+        editor.putString(strDB, strValue);
         editor.commit();
     }
 
-    public void setValue(String strDB, boolean intDefault) {
-        editor.putBoolean(strDB, intDefault);
+    public void setValue(String strDB, boolean boolValue) {
+        editor.putBoolean(strDB, boolValue);
         editor.commit();
     }
 
-    public void setValue(String strDB, long intDefault) {
-        editor.putLong(strDB, intDefault);
+    public void setValue(String strDB, long longValue) {
+        editor.putLong(strDB, longValue);
         editor.commit();
     }
 
-    public void setValue(String strDB, float intDefault) {
-        editor.putFloat(strDB, intDefault);
+    public void setValue(String strDB, float floatValue) {
+        editor.putFloat(strDB, floatValue);
         editor.commit();
     }
 
